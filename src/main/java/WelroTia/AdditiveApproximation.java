@@ -50,17 +50,18 @@ public class AdditiveApproximation{
             int sum = 0;
             for (int i = 0, j; i < nb_samples; i++) {
                 j = i+1;
-                // sum grows once for every satisfied match, so one sample can add more than 1.
+                // One draw of the events per sample, shared by all matches; the sample counts 1
+                // when any match holds.
                 for (QMatch q : QMatches) {
                     
                     randomDraw(q);
                     if (appLogicEvaluation(q.getSequence()) == 1) {
                         sum += 1;
+                        break;
                     }
-                    current_avg = (sum * 1.0) / j;
-                    // Clearing after each match gives every match its own fresh draws.
-                    LogicWi.clear();
                 }
+                current_avg = (sum * 1.0) / j;
+                LogicWi.clear();
             }
 
             // A zero estimate falls back to the largest single-match probability.
@@ -69,7 +70,6 @@ public class AdditiveApproximation{
                 return lowerBound(QMatches);
             }
 
-            // Since one sample can count several matches, the average can pass 1, so it is capped.
             if (current_avg > 1) {
                 return 1;
             }
@@ -106,16 +106,17 @@ public class AdditiveApproximation{
             }
             nb_samples ++;
             int sum = 0;
-            int j = 0;
             for (QMatch q : QMatches) {
                 
                 randomDraw(q);
                 if (appLogicEvaluation(q.getSequence()) == 1) {
                     sum += 1;
+                    break;
                 }
-                current_avg = (sum * 1.0) / j;
-                LogicWi.clear();
             }
+            result_sum += sum;
+            current_avg = ((double) result_sum / nb_samples);
+            LogicWi.clear();
             if (previous_avg != 0.0) {
                 current_avg = ((double) result_sum / nb_samples);
                 variance = (Math.abs(current_avg - previous_avg));

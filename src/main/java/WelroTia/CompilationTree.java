@@ -657,7 +657,8 @@ public class CompilationTree {
 
                 this.setOperator("indOr");
                 Iterator<QMatch> it = IndSet.iterator();
-                int i = 1;
+                // No independent clause is used yet, so the node holds them all.
+                int i = 0;
                 this.setLeft(compileIndependentDNF(IndSet, it.next(), it, i));
                 // Index 0 is passed because no dependent group has been used yet. In the
                 // all-dependent branch above, group 0 is already the left leaf.
@@ -738,7 +739,7 @@ public class CompilationTree {
         // DependentSets grows inside this loop as new seeds are appended, so every group gets its
         // own scan.
         for (int DependentSetsIndex = 0; DependentSetsIndex < DependentSets.size(); DependentSetsIndex++) {
-            // Only the literals of the group as it stands before the scan are collected here.
+            // The literals of the group; each clause that joins it adds its own.
             HashSet<String> variables = new HashSet<String>();
             for (QMatch q : DependentSets.get(DependentSetsIndex)) {
                 for (String w : q.getSequence()) {
@@ -763,6 +764,7 @@ public class CompilationTree {
                         if (!DependentSets.get(DependentSetsIndex).contains(DependentClauses.get(clause))
                                 && (variables.contains(wi) || variables.contains(notwi))) {
                             DependentSets.get(DependentSetsIndex).add(DependentClauses.get(clause));//add the correspondant clause
+                            variables.addAll(DependentClauses.get(clause).getSequence());
 
                             indexesTab.add(clause);
 

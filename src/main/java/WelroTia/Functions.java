@@ -11,7 +11,7 @@ public class Functions
 {
 		
 	//Perform the subsumption reduction
-	//Removes every clause whose variables are all contained in another clause
+	//Removes every clause that contains all the variables of another clause (A or A.B = A)
 	public HashSet<QMatch> removeSubsumedClauses(HashSet<QMatch> SentenceSet) 
 	{
                 int i,j;
@@ -23,7 +23,7 @@ public class Functions
 
 		for(i=0; i<Sentence.size(); i++)
 		{
-			// Each step drops any clause whose variables all lie in clause i. Two clauses with the
+			// Each step drops any clause that holds all variables of clause i. Two clauses with the
 			// same variables leave only one.
 			temp = Sentence.get(i).getSequence();
 
@@ -36,9 +36,9 @@ public class Functions
 				{
 					stop = false;
 					
-					for (String w : Sentence.get(j).getSequence())
+					for (String w : temp)
 					{
-						if(!temp.contains(w))
+						if(!Sentence.get(j).getSequence().contains(w))
 						{
 			  				stop = true;
 			  				break;

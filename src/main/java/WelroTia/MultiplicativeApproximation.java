@@ -263,6 +263,8 @@ public class MultiplicativeApproximation {
             formulaProcessing(formula);
             for (int k = 0; k < i - 1; k++) {
                 if (subFormula(QMatches.get(k).getSequenceAsString())) {
+                    // The next match starts with no events of this one.
+                    formulaMap2.clear();
                     return 0;
                 }
             }
@@ -349,6 +351,8 @@ public class MultiplicativeApproximation {
             formulaProcessing(formula);
             for (int k = 0; k < i - 1; k++) {
                 if (subFormula(QMatches.get(k).getSequenceAsString())) {
+                    // The next match starts with no events of this one.
+                    formulaMap2.clear();
                     return 0;
                 }
             }

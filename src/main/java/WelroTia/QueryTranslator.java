@@ -262,6 +262,8 @@ public class QueryTranslator
                             {
                                 path="/";
                             }
+                            // path writes the separator, so the cursor moves past it.
+                            index+=path.length();
                             translate();  
                         }                          
                     }
@@ -282,6 +284,7 @@ public class QueryTranslator
                             translatedQuery+=query.charAt(index);
                             if(varStack.size() > 0)
                                 varStack.pop();
+                            index++;
                             if(index<query.length() && query.charAt(index)==' ')
                                 index++;                     
                             if(index<query.length() && query.charAt(index)=='/')
@@ -296,8 +299,11 @@ public class QueryTranslator
                                 {
                                     path="/";
                                 }
+                                index+=path.length();
                                 translate(); 
                             }
+                            // Anything else is read by the loop, which first steps past the cursor.
+                            else index--;
                         }
                     catch(Exception ex){
                     joinPredicate();
@@ -306,7 +312,7 @@ public class QueryTranslator
                 }
                 else if (query.charAt(index)=='>' || query.charAt(index)=='<')
                 {                        
-                        translatedQuery += "[."+"="+query.charAt(index);
+                        translatedQuery += "[."+query.charAt(index);
                         index ++;
                         while(query.charAt(index)!=']')
                         {
@@ -331,7 +337,7 @@ public class QueryTranslator
                             {
                                 path="/";
                             }
-                            index++;
+                            index+=path.length();
                             translate(); 
                         }  
                 }         

@@ -45,6 +45,7 @@ public class BaseXAPI {
 	public static void executeQueryWithBaseX(String DB, String query) throws Exception
 	{
 		XPathQueryService xqs;
+		Collection col;
 		
 		try
 		{
@@ -54,8 +55,6 @@ public class BaseXAPI {
               Database database = (Database) cl.newInstance( );
               DatabaseManager.registerDatabase(database);
 				
-			  Collection col = null;
-              
               // Cleared before connecting, so a failed connection or query leaves lineage empty
               // rather than holding the previous answer.
               lineage.clear();
@@ -108,6 +107,8 @@ public class BaseXAPI {
 				}
 			}
 		}
+		// BaseX opens the database in this process; it must be closed before the next query opens it.
+		col.close();
 	}
 
 	/**
@@ -117,6 +118,7 @@ public class BaseXAPI {
 	public static void executeListing(String DB, String query) throws Exception
 	{
 		XPathQueryService xqs;
+		Collection col;
 		
 		try
 		{
@@ -126,8 +128,6 @@ public class BaseXAPI {
                     Database database = (Database) cl.newInstance( );
                     DatabaseManager.registerDatabase(database);
 				
-                    Collection col = null;
-              			
                     // get the collection
                     col = DatabaseManager.getCollection(URI + DB);
 			
@@ -173,5 +173,6 @@ public class BaseXAPI {
 				}
 			}
 		}
+		col.close();
 	}
 }

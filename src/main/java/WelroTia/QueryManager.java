@@ -28,7 +28,7 @@ public class QueryManager {
     public void setDistribution(String database) {
                     
         if (database.equalsIgnoreCase("movies")) {
-            collection = "ProApproXMovieDB5";
+            collection = "WelroTiaMovieDB5";
             Distribution.WiProbs = new FastHashMap();
             for(int i=1;i<=5;i++)
                 Distribution.setWiProbs2("./data/MovieDistributions/Probs_"+i+".txt");

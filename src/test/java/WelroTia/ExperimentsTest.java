@@ -1,0 +1,32 @@
+package WelroTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ExperimentsTest {
+
+    @Test
+    public void mondialRunnerWritesOneRowPerQuery() throws Exception {
+        TestDatabases.create();
+        Experiments.initializationQuery();
+        Experiments.runEvalDPQueries();
+        List<String> rows = Files.readAllLines(Path.of("results/MondialDB/mondial.csv"));
+        assertEquals(19, rows.size());
+        for (String row : rows) {
+            String[] columns = row.split(",");
+            assertEquals(27, columns.length);
+            // the chosen plan's probability against the naive enumeration
+            assertEquals(row, Double.parseDouble(columns[23]), Double.parseDouble(columns[18]), 1e-9);
+        }
+        for (int query = 1; query <= 19; query++) {
+            assertTrue(new File("results/MondialDB/DNFs/Query " + query + ".csv").length() > 1);
+        }
+    }
+}

@@ -160,7 +160,6 @@ public class Analyser {
         for (DNFSize = 0; DNFSize <= MaxDNFsize; DNFSize += StepDNFSize) {
             int MaxClauseSize = DNFSize / 15;
             generateData(MaxClauseSize, DNFSize, 3);            
-            setIndependentDataTab();
             setRandomDataTab(); 
                         
             long start = System.nanoTime();
@@ -261,7 +260,7 @@ public class Analyser {
         
         // Returns 0 when there are no random matches. init is called before Algorithm.
         if(QRandomMatches.size() == 0)return 0;
-        SelfAdjustingCoverageAlgo CvAlgo = new SelfAdjustingCoverageAlgo(QIndependentMatches ,Distribution.WiProbs);
+        SelfAdjustingCoverageAlgo CvAlgo = new SelfAdjustingCoverageAlgo(QRandomMatches ,Distribution.WiProbs);
         CvAlgo.init();
         return CvAlgo.Algorithm(error, confidence);
     }

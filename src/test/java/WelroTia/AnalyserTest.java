@@ -29,7 +29,8 @@ public class AnalyserTest {
         }
         // After "LB ...": the additive estimate, its time, then the coverage estimate.
         List<String> lines = Arrays.asList(printed.toString().split("\\R"));
-        int lowerBound = lines.indexOf(lines.stream().filter(l -> l.startsWith("LB ")).findFirst().get());
+        int lowerBound = 0;
+        while (!lines.get(lowerBound).startsWith("LB ")) lowerBound++;
         double additive = Double.parseDouble(lines.get(lowerBound + 1));
         double coverage = Double.parseDouble(lines.get(lowerBound + 3));
         assertTrue("coverage estimate " + coverage, coverage > 0);

@@ -25,7 +25,8 @@ public class ViewJobTest {
     static JEditorPane editorIn(Container container) {
         for (Component c : container.getComponents()) {
             if (c instanceof JEditorPane) return (JEditorPane) c;
-            if (c instanceof Container && editorIn((Container) c) != null) return editorIn((Container) c);
+            JEditorPane inside = (c instanceof Container) ? editorIn((Container) c) : null;
+            if (inside != null) return inside;
         }
         return null;
     }

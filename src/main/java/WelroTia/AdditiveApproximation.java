@@ -115,7 +115,6 @@ public class AdditiveApproximation{
                 }
             }
             result_sum += sum;
-            current_avg = ((double) result_sum / nb_samples);
             LogicWi.clear();
             if (previous_avg != 0.0) {
                 current_avg = ((double) result_sum / nb_samples);

@@ -266,6 +266,7 @@ public class QueryTranslator
                             index+=path.length();
                             translate();  
                         }                          
+                        else index--;
                     }
                     else 
                     {
@@ -340,6 +341,7 @@ public class QueryTranslator
                             index+=path.length();
                             translate(); 
                         }  
+                        else index--;
                 }         
             index++;
             }
@@ -492,6 +494,7 @@ public class QueryTranslator
             
             varStack.pop();        
         }
+        else index++;
         varStack.pop();
                              
         while(index<query.length() && query.charAt(index)==']')

@@ -27,6 +27,14 @@ public class QueryTranslatorTest {
                 forClauses("//movie[year=2004]/title/text()"));
         assertEquals("for $x1 in //movie for $x2 in $x1/year[.=2004] for $x3 in $x1/title[.=\"Ladder 49\"] for $x4 in $x1/actors/actor/name/text()",
                 forClauses("//movie[year=2004][title=\"Ladder 49\"]/actors/actor/name/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/actors for $x3 in $x1/title/text()",
+                forClauses("//movie[actors]/title/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/actors/actor for $x3 in $x2/name[.=\"Brooke Smith\"] for $x4 in $x1/title/text()",
+                forClauses("//movie[actors/actor[name=\"Brooke Smith\"]]/title/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/title[.=\"Ladder 49\"] for $x3 in $x1/year[.=2004] for $x4 in $x1/actors/actor/name/text()",
+                forClauses("//movie[title=\"Ladder 49\"][year=2004]/actors/actor/name/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/year[.>2003] for $x3 in $x1/year[.<2005] for $x4 in $x1/title/text()",
+                forClauses("//movie[year>2003][year<2005]/title/text()"));
     }
 
     @Test

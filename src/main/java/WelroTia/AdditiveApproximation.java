@@ -116,7 +116,7 @@ public class AdditiveApproximation{
             }
             result_sum += sum;
             LogicWi.clear();
-            if (previous_avg != 0.0) {
+            if (nb_samples > 1) {
                 current_avg = ((double) result_sum / nb_samples);
                 variance = (Math.abs(current_avg - previous_avg));
                 if (variance <= precision) {

@@ -1165,12 +1165,12 @@ public class CompilationTree {
             try{
                 String initialAlgo = this.algo.getName();
                 chooseBestAlgoForThatNode(rootPrecision);//(in exPlan) : decides of an algorithm for one local node.
-                if (algo.getName().equals("naive") && !initialAlgo.equals("naive")) {
+                if ((algo.getName().equals("naive") || algo.getName().equals("sieve")) && !initialAlgo.equals("naive") && !initialAlgo.equals("sieve")) {
                     reCompileTree(rootError, rootDelta, rootPrecision);//propagates the error so it will recompile the parent tree which may change the overall algorithm precision
                 }
             }catch(NullPointerException ex){//no algorithm chosen yet for this node
             	chooseBestAlgoForThatNode(rootPrecision);
-            	 if (algo.getName().equals("naive")) {
+            	 if ((algo.getName().equals("naive") || algo.getName().equals("sieve"))) {
             		 reCompileTree(rootError, rootDelta, rootPrecision);//propagates the error so it will recompile the parent tree which may change the overall algorithm precision
                  }
             	

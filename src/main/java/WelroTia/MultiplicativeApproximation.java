@@ -213,7 +213,7 @@ public class MultiplicativeApproximation {
 
     /**
      * Repeats full passes until the mean changes by at most precision on UserIndicator consecutive
-     * passes. The comparison starts only after a nonzero mean has been seen.
+     * passes. The comparison starts from the second pass.
      */
     public double queryProbability_with_convergence_detection(double precision, int UserIndicator) {
         int indicator = 0, trials = 1, avg_divisor = 0;
@@ -235,7 +235,7 @@ public class MultiplicativeApproximation {
             }
             // global_sum keeps growing across passes, so this is the mean per pass.
             current_avg = global_sum / avg_divisor;
-            if (previous_avg != 0) {
+            if (trials > 1) {
                 variance = Math.abs(current_avg - previous_avg);
                 if (variance <= precision) {
                     indicator++;

@@ -44,6 +44,8 @@ public class AlgorithmsTest {
         TestDatabases.probabilities("w1", 0.5, "w2", 0.5, "w3", 0.5);
         HashSet<QMatch> independent = TreeEvaluationTest.dnf("w1", "w2", "w3");
         assertEquals(0.875, new AdditiveApproximation(independent, Distribution.WiProbs).Additive_app_with_convergence_detection(0.0001, 100), 0.03);
+        TestDatabases.probabilities("w1", 0.0, "w2", 0.0);
+        assertEquals(0, new AdditiveApproximation(TreeEvaluationTest.dnf("w1", "w2"), Distribution.WiProbs).Additive_app_with_convergence_detection(0.0001, 100), 0);
     }
 
     @Test
@@ -63,9 +65,12 @@ public class AlgorithmsTest {
         assertEquals(EXACT, new SelfAdjustingCoverageAlgo(sentence(), Distribution.WiProbs).Algorithm(0.1, 0.001), 0.1 * EXACT);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void multiplicativeSkipsAMatchImpliedByAnEarlierOneOnly() {
         assertEquals(EXACT, new MultiplicativeApproximation(matches(), Distribution.WiProbs).queryProbability(null, 0.05, 0.001), 0.05);
         assertEquals(EXACT, new MultiplicativeApproximation(matches(), Distribution.WiProbs).queryProbability_with_convergence_detection(0.0001, 100), 0.03);
+        TestDatabases.probabilities("w1", 0.0, "w2", 0.0);
+        ArrayList<QMatch> impossible = new ArrayList<>(TreeEvaluationTest.dnf("w1", "w2"));
+        assertEquals(0, new MultiplicativeApproximation(impossible, Distribution.WiProbs).queryProbability_with_convergence_detection(0.0001, 100), 0);
     }
 }

@@ -81,6 +81,7 @@ public class BaseXAPI {
 		}catch(Exception ex)
 		{
 			System.err.println(ex.getMessage());
+			col.close();
 			throw new Exception("Sorry, this query syntax might not be supported by WelroTia yet (Queries supported: Tree pattern queries, possibly with join predicates, but without negation, aggregation or  position predicates).\n\nHint: If your query contains a predicate on a text node, try to use the functions: text() / number()");
 		}
 
@@ -103,6 +104,7 @@ public class BaseXAPI {
 				catch (Exception ex) 
 				{
 					System.err.println(ex.getMessage());
+					col.close();
 					throw new Exception("Problem while reading the distributions file. Please place the \"data\" directory under the same repository of \"WelroTia.jar\"\n");
 				}
 			}
@@ -149,6 +151,7 @@ public class BaseXAPI {
                 catch(Exception ex)
 		{
 			System.err.println(ex.getMessage());
+			col.close();
 			throw new Exception("Sorry, this query syntax might not be supported by WelroTia yet (Queries supported: Tree pattern queries, possibly with join predicates, but without negation, aggregation or  position predicates).\n\nHint: If your query contains a predicate on a text node, try to use the functions: text() / number()");
 		}
 
@@ -169,6 +172,7 @@ public class BaseXAPI {
                                 catch (Exception ex) 
 				{
 					System.err.println(ex.getMessage());
+					col.close();
 					throw new Exception("Problem while reading the distributions file. Please place the \"data\" directory under the same repository of \"WelroTia.jar\"\n");
 				}
 			}

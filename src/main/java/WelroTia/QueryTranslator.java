@@ -233,10 +233,11 @@ public class QueryTranslator
                     {
                         // A string comparison becomes a filter on the current variable, e.g.
                         // [.="David Belle"]. The variable is then finished, so it is popped.
-                        translatedQuery+="[.="+query.charAt(index);
+                        char quote = query.charAt(index);
+                        translatedQuery+="[.="+quote;
                         index++;
-                        // Stops at the first quote of either kind.
-                        while(!(query.charAt(index)=='\'' || query.charAt(index)=='"'))
+                        // Stops at the closing quote, of the same kind as the opening one.
+                        while(query.charAt(index)!=quote)
                         {
                             translatedQuery+=query.charAt(index);
                             index++;
@@ -275,7 +276,7 @@ public class QueryTranslator
                             // a numeric value is compared directly, anything else is a join
                             Integer.parseInt(query.substring(index, index+1));
                             
-                            translatedQuery += "[."+query.charAt(index-1)+query.charAt(index);
+                            translatedQuery += "[.="+query.charAt(index);
                             index ++;
                             while(query.charAt(index)!=']')
                             {
@@ -389,7 +390,7 @@ public class QueryTranslator
     }
     
     /**
-     * Scans ahead to the first '[', ']', '=' or space after the '['. A comparison whose left side
+     * Scans ahead to the first '[', ']' or '=' after the '['. A comparison whose left side
      * ends in ')' or '.', e.g. [. = 5], stays a filter. Any other predicate path gets its own for
      * variable nested under the current one.
      */
@@ -397,7 +398,7 @@ public class QueryTranslator
     {
         int ind = index+1;
         
-        while(ind<query.length() && query.charAt(ind)!='[' && query.charAt(ind)!=']'  && query.charAt(ind)!='=' && query.charAt(ind)!=' ')
+        while(ind<query.length() && query.charAt(ind)!='[' && query.charAt(ind)!=']'  && query.charAt(ind)!='=')
         {
             ind++;
         }

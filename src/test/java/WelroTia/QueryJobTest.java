@@ -1,6 +1,7 @@
 package WelroTia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.HashMap;
@@ -34,6 +35,17 @@ public class QueryJobTest {
         } catch (Exception ex) {
             assertEquals("XPath query contains errors.", ex.getMessage());
         }
+    }
+
+    @Test
+    public void unsupportedQueryIsRefusedAndTheNextOneRuns() throws Exception {
+        try {
+            new QueryManager().runQuery("movies", "//movie[not(actors)]/title/text()", 0.1, 0.05, "Multiplicative");
+            fail("a query with negation was accepted");
+        } catch (Exception ex) {
+            assertTrue(ex.getMessage().startsWith("Sorry, this query syntax might not be supported"));
+        }
+        moviesQueryGivesEachAnswerWithItsProbability();
     }
 
     @Test

@@ -35,6 +35,12 @@ public class QueryTranslatorTest {
                 forClauses("//movie[title=\"Ladder 49\"][year=2004]/actors/actor/name/text()"));
         assertEquals("for $x1 in //movie for $x2 in $x1/year[.>2003] for $x3 in $x1/year[.<2005] for $x4 in $x1/title/text()",
                 forClauses("//movie[year>2003][year<2005]/title/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/year[.=2004] for $x3 in $x1/title/text()",
+                forClauses("//movie[year= 2004]/title/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/year[. = 2004] for $x3 in $x1/title/text()",
+                forClauses("//movie[year[. = 2004]]/title/text()"));
+        assertEquals("for $x1 in //movie for $x2 in $x1/actors/actor/name[.=\"Vincent D'Onofrio\"] for $x3 in $x1/title/text()",
+                forClauses("//movie[actors/actor/name=\"Vincent D'Onofrio\"]/title/text()"));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class Distribution
 	            
 	            WiProbs.put(wi, Double.parseDouble(prob));
 			}
+			reader.close();
 		}  
 		catch (FileNotFoundException ex)
 		{
@@ -79,6 +80,7 @@ public class Distribution
 	            prob = st.nextToken();
 	            WiProbs.put(wi, Double.parseDouble(prob));
 			}
+			reader.close();
 		}  
 		catch (FileNotFoundException ex)
 		{

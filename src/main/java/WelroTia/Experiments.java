@@ -239,7 +239,7 @@ public class Experiments {
         }
     }
 
-    public static void runWithRandomData() {
+    public static void runWithRandomData() throws IOException {
         HashSet<String> randomData = new HashSet<>();
         HashSet<QMatch> Sentence = new HashSet<>();
 
@@ -249,6 +249,7 @@ public class Experiments {
         try {
             writer = new FileWriter("./results/RandomDB/random_BigData.csv");
         } catch (IOException ex) {
+            throw ex;
         }
 
         randomData = new HashSet<>();
@@ -297,6 +298,7 @@ public class Experiments {
         try {
             writer = new FileWriter("./results/MondialDB/mondial.csv");
         } catch (IOException ex) {
+            throw ex;
         }
         HashSet<QMatch> Sentence = new HashSet<>();
 
@@ -372,6 +374,7 @@ public class Experiments {
         try {
             writer = new FileWriter("./results/MovieDB/movie.csv");
         } catch (IOException ex) {
+            throw ex;
         }
         String[] Queries = new String[]{
             /*1*/        "for $a in //movie[title=\"District B13\"] for $b in $a/year/text() let  $feuilles:=($b) let $atts:=(for $i in $feuilles return $i/ancestor-or-self::*/attribute(event)) return  text{distinct-values(for $att in $atts return string($att))}",
@@ -457,6 +460,7 @@ public class Experiments {
             try {
                 writer = new FileWriter("./results/DifferentErrors/mondial/results_Query_4.csv");
             } catch (IOException ex) {
+                throw ex;
             }
             run_With_Errors(Sentence, executeQueryTime);
             try {

@@ -39,10 +39,12 @@ public class OpenFileThread extends Thread{
             {
                 text.append(ligne + "\n");
             }
+            ficTexte.close();
             DataFrame.setText(text.toString());
         }
         catch (IOException e) {
         System.out.println(e.getMessage()); 
+        return;
 
         }
 

@@ -2,8 +2,10 @@ package WelroTia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -27,6 +29,22 @@ public class ExperimentsTest {
         }
         for (int query = 1; query <= 19; query++) {
             assertTrue(new File("results/MondialDB/DNFs/Query " + query + ".csv").length() > 1);
+        }
+    }
+
+    @Test
+    public void runnerStopsWhenItsResultsFileCannotBeOpened() throws Exception {
+        TestDatabases.create();
+        File results = new File("results/MovieDB/movie.csv");
+        results.delete();
+        assertTrue(results.mkdir());
+        try {
+            Experiments.runMovieDBQueries();
+            fail("the runner went on without its results file");
+        } catch (IOException ex) {
+            // a folder stands where the results file should be
+        } finally {
+            results.delete();
         }
     }
 }

@@ -970,10 +970,9 @@ public class CompilationTree {
 
 
     /**
-     * The parameter holds the root precision name and is compared with "coverage". Sentences of
-     * zero or one clause always get "exact".
+     * Sentences of zero or one clause always get "exact".
      */
-    public void chooseBestAlgoForThatNode(String rootError) {
+    public void chooseBestAlgoForThatNode(String rootPrecision) {
         computeHere = true;
 
         if (sentence.size() != 1 && sentence.size() != 0) {
@@ -982,7 +981,7 @@ public class CompilationTree {
             Algorithm coverage = new Algorithm("coverage", this.error, this.confidence, NbVar, sentenceSize, sentence.size());
             Algorithm sieve = new Algorithm("sieve", this.error, this.confidence, NbVar, sentenceSize, sentence.size());
 
-            if (rootError.equals("coverage")) {
+            if (rootPrecision.equals("coverage")) {
                 // In coverage mode the additive error is multiplied by the sentence's lower bound.
                 // For example, error 0.1 with bound 0.4 gives 0.04.
                 additive = new Algorithm("additive", error * (new Algorithm()).lowerBound(sentence), this.confidence, NbVar, sentenceSize, sentence.size());

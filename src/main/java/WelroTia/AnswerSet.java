@@ -136,7 +136,7 @@ public class AnswerSet {
     public String NumberFormatting(Double value){
         if(value > 0.000001){
             value = value*10000000000d;
-            value = (double)(Math.floor(value + 0.5));
+            value = Math.floor(value + 0.5);
             value = value/10000000000d;
             return String.valueOf(value);
         }else{

@@ -63,7 +63,7 @@ public class Experiments {
             long NaiveTime = System.nanoTime() - start;
 
             // Compute naive's running time (-1 on timeout):
-            if (((long) (NaiveTime / 1000000)) >= 60000) {
+            if (NaiveTime / 1000000 >= 60000) {
                 NaiveTime = -1;
             } else {
                 NaiveTime += executeQueryTime;
@@ -89,7 +89,7 @@ public class Experiments {
             long SieveTime = System.nanoTime() - start;
 
             // compute sieve's running time:
-            if (((long) (SieveTime / 1000000)) >= 60000) {
+            if (SieveTime / 1000000 >= 60000) {
                 SieveTime = -1;
             } else {
                 SieveTime += executeQueryTime;
@@ -113,7 +113,7 @@ public class Experiments {
             long AddTime = System.nanoTime() - start;
 
             // compute Additive's running time:
-            if (((long) (AddTime / 1000000)) >= 60000) {
+            if (AddTime / 1000000 >= 60000) {
                 AddTime = -1;
             } else {
                 AddTime += executeQueryTime;
@@ -137,7 +137,7 @@ public class Experiments {
             long CovTime = System.nanoTime() - start;
 
             // compute coverage's running time:
-            if (((long) (CovTime / 1000000)) >= 60000) {
+            if (CovTime / 1000000 >= 60000) {
                 CovTime = -1;
             } else {
                 CovTime += executeQueryTime;
@@ -521,7 +521,7 @@ public class Experiments {
                 long NaiveTime = System.nanoTime() - start;
 
                 // Compute naive's running time (-1 on timeout):
-                if (((long) (NaiveTime / 1000000)) >= 60000) {
+                if (NaiveTime / 1000000 >= 60000) {
                     NaiveTime = -1;
                 } else {
                     NaiveTime += executeQueryTime;
@@ -545,7 +545,7 @@ public class Experiments {
                 long SieveTime = System.nanoTime() - start;
 
                 // compute sieve's running time:
-                if (((long) (SieveTime / 1000000)) >= 60000) {
+                if (SieveTime / 1000000 >= 60000) {
                     SieveTime = -1;
                 } else {
                     SieveTime += executeQueryTime;
@@ -569,7 +569,7 @@ public class Experiments {
                 long AddTime = System.nanoTime() - start;
 
                 // compute Additive's running time:
-                if (((long) (AddTime / 1000000)) >= 60000) {
+                if (AddTime / 1000000 >= 60000) {
                     AddTime = -1;
                 } else {
                     AddTime += executeQueryTime;
@@ -593,7 +593,7 @@ public class Experiments {
                 long CovTime = System.nanoTime() - start;
 
                 // compute coverage's running time:
-                if (((long) (CovTime / 1000000)) >= 60000) {
+                if (CovTime / 1000000 >= 60000) {
                     CovTime = -1;
                 } else {
                     CovTime += executeQueryTime;

@@ -484,9 +484,9 @@ public class QueryTranslator
             // Searches newest first, so nested joins are completed innermost first.
             for(int k=JoinCouples.size()-1;k>=0;k--)
             {
-                if( ((JoinCouple)JoinCouples.get(k)).var2.equals(""))
+                if( JoinCouples.get(k).var2.equals(""))
                 {
-                    ((JoinCouple)JoinCouples.get(k)).setVar2(varStack.peek());
+                    JoinCouples.get(k).setVar2(varStack.peek());
                     break;
                 }
             }

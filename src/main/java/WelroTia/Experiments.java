@@ -246,11 +246,7 @@ public class Experiments {
         Analyser a = new Analyser();
         int DNFnb = 0;
 
-        try {
-            writer = new FileWriter("./results/RandomDB/random_BigData.csv");
-        } catch (IOException ex) {
-            throw ex;
-        }
+        writer = new FileWriter("./results/RandomDB/random_BigData.csv");
 
         randomData = new HashSet<>();
         Sentence = new HashSet<>();
@@ -295,11 +291,7 @@ public class Experiments {
     public static void runEvalDPQueries() throws Exception {
         Distribution.setWiProbs("./data/MondialDistribution.txt");
         // Constructing the results writer
-        try {
-            writer = new FileWriter("./results/MondialDB/mondial.csv");
-        } catch (IOException ex) {
-            throw ex;
-        }
+        writer = new FileWriter("./results/MondialDB/mondial.csv");
         HashSet<QMatch> Sentence = new HashSet<>();
 
         String[] Queries = new String[]{
@@ -327,8 +319,7 @@ public class Experiments {
 
         String collection = "mondial";
         long start;
-        // The bound 19 matches the number of entries in Queries.
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < Queries.length; i++) {
             // The timer starts before the query and stops after the DNF file is written.
             // executeQueryTime therefore includes the file writing.
             start = System.nanoTime();
@@ -371,11 +362,7 @@ public class Experiments {
     public static void runMovieDBQueries() throws Exception {
         HashSet<QMatch> Sentence = new HashSet<>();
         // Constructing the results writer
-        try {
-            writer = new FileWriter("./results/MovieDB/movie.csv");
-        } catch (IOException ex) {
-            throw ex;
-        }
+        writer = new FileWriter("./results/MovieDB/movie.csv");
         String[] Queries = new String[]{
             /*1*/        "for $a in //movie[title=\"District B13\"] for $b in $a/year/text() let  $feuilles:=($b) let $atts:=(for $i in $feuilles return $i/ancestor-or-self::*/attribute(event)) return  text{distinct-values(for $att in $atts return string($att))}",
             /*2*/        "for $a in //movie[actors/actor/name=\"Brooke Smith\"] for $b in $a/title/text() let  $feuilles:=($b) let $atts:=(for $i in $feuilles return $i/ancestor-or-self::*/attribute(event)) return text{distinct-values(for $att in $atts return string($att))}",
@@ -393,7 +380,7 @@ public class Experiments {
         }
 
         for (int i = 1; i <= 5; i++) {
-            for (int k = 0; k < 3; k++) {
+            for (int k = 0; k < Queries.length; k++) {
 
                 start = System.nanoTime();
                 
@@ -437,7 +424,7 @@ public class Experiments {
 
         // The loop runs once because Queries has one entry. writer is opened and closed inside it,
         // so each query gets its own results file.
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < Queries.length; i++) {
             start = System.nanoTime();
 
             BaseXAPI.executeQueryWithBaseX(collection, Queries[i]);
@@ -457,11 +444,7 @@ public class Experiments {
             }
             // As in the other runners, this time includes writing the DNF file.
             executeQueryTime = (System.nanoTime() - start);
-            try {
-                writer = new FileWriter("./results/DifferentErrors/mondial/results_Query_4.csv");
-            } catch (IOException ex) {
-                throw ex;
-            }
+            writer = new FileWriter("./results/DifferentErrors/mondial/results_Query_4.csv");
             run_With_Errors(Sentence, executeQueryTime);
             try {
                 writer.close();

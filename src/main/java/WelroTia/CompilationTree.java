@@ -633,9 +633,7 @@ public class CompilationTree {
                 this.setRight(compileIndependentDNF(IndSet, it.next(), it, i));
 
             } else if (IndSet.size() == 0 && DependentClauses.size() > 1) {
-                ArrayList<HashSet<QMatch>> DependentSets = new ArrayList<HashSet<QMatch>>();
-
-                DependentSets = partitionDependent(DependentClauses);
+                ArrayList<HashSet<QMatch>> DependentSets = partitionDependent(DependentClauses);
                 // If all dependent clauses form one group, splitting would rebuild the same leaf,
                 // so the node is left as it is.
                 if (DependentSets.size() == 1) {
@@ -652,8 +650,7 @@ public class CompilationTree {
 
             } else {
                 this.isLeaf = false;
-                ArrayList<HashSet<QMatch>> DependentSets = new ArrayList<HashSet<QMatch>>();
-                DependentSets = partitionDependent(DependentClauses);
+                ArrayList<HashSet<QMatch>> DependentSets = partitionDependent(DependentClauses);
 
                 this.setOperator("indOr");
                 Iterator<QMatch> it = IndSet.iterator();

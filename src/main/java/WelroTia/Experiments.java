@@ -428,8 +428,7 @@ public class Experiments {
             start = System.nanoTime();
 
             BaseXAPI.executeQueryWithBaseX(collection, Queries[i]);
-            HashSet<QMatch> Sentence = new HashSet<>();
-            Sentence = (HashSet<QMatch>) BaseXAPI.getLineage().clone();
+            HashSet<QMatch> Sentence = (HashSet<QMatch>) BaseXAPI.getLineage().clone();
             // Store the DNF
             try {
                 DNFwriter = new FileWriter("./results/DifferentErrors/mondial/DNF_Q_4.csv");
@@ -478,8 +477,7 @@ public class Experiments {
             try {
                 double probAtRoot = 0;
 
-                String precision = new String();
-                precision = "coverage";
+                String precision = "coverage";
 
                 // Size of the sentence before simplification
                 int initialSentenceSize = 0;

@@ -18,10 +18,6 @@ public class SieveThread implements Runnable
     
     public SieveThread(HashSet<QMatch> sentence, HashMap<String,Double> WiProbs) 
     {        
-            QMatches = new HashSet();
-            
-            this.WiProbs = new HashMap();
-            
             QMatches = (HashSet<QMatch>) sentence.clone();
             
             this.WiProbs=(HashMap<String,Double>) WiProbs.clone();
